@@ -98,8 +98,8 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 			while (i < 5) {
 				try {
 					rte = (IRemoteTestingExecutor) Naming.lookup(url);
-					this.remoteServers.add(rte);
 					rte.setId(idS);
+					this.remoteServers.add(rte);
 					System.out.println("Conected to the server " + ipS
 							+ " in the port " + portS);
 					break;
@@ -116,14 +116,14 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 	public synchronized void addLocalTestingExecution(ILocalTestingExecutor l,
 			int id, int executionEstile, Configuration c, boolean paralelo)
 			throws RemoteException, MalformedURLException {
-		this.id = id;
-		this.c = c;
-		this.executionEstile = executionEstile;
-		rteAdded = new Vector<Integer>();
 		System.out.println("AddLocalExecutor");
 		if (ltes != null) {
 			throw new RemoteException("Server bussy");
 		}
+		this.id = id;
+		this.c = c;
+		this.executionEstile = executionEstile;
+		rteAdded = new Vector<Integer>();
 		ltes = l;
 		rtesAux = 0;
 		switch (executionEstile) {
@@ -467,6 +467,8 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 		System.out.println("main");
 		Properties p = new Properties();
 		try {
+			// En el primer arranque aún no existe SSConf
+			new File("./SSConf").createNewFile();
 			FileInputStream in = new FileInputStream(new File("./SSConf"));
 			p.load(in);
 			in.close();
@@ -759,7 +761,8 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 		try {
 			Date d = new Date();
 			File f = new File("./Times_" + this.algorithm + "_"
-					+ (this.remoteServers.size()) + "_" + d.toString() + ".txt");
+					+ (this.remoteServers.size()) + "_"
+					+ d.toString().replace(':', '-') + ".txt");
 			fw = new FileWriter(f);
 			String s = "Distribution Algorithm: \t" + algorithm + "\n";
 			fw.write(s);

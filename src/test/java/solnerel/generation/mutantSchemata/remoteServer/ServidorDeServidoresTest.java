@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 
+import solnerel.execution.domain.communications.localSystem.ILocalTestingExecutor;
 import solnerel.execution.domain.communications.localSystem.LocalTestingExecutorStandIn;
 import solnerel.execution.domain.testsSystems.TestCase;
 import solnerel.execution.domain.testsSystems.TestSuite;
@@ -143,31 +144,47 @@ public class ServidorDeServidoresTest {
 
 	@Test
 	public void ocupadoYCancelar() throws Exception {
-		IRemoteTestingExecutor rte = servidor(2, 1);
+		IRemoteTestingExecutor rte = servidor(1, 1);
+		IRemoteTestingExecutor sub = (IRemoteTestingExecutor) Naming
+				.lookup("rmi://localhost:" + (puerto - 1)
+						+ "/RemoteTestingExecutor");
 		LocalTestingExecutorStandIn a = new LocalTestingExecutorStandIn();
 		LocalTestingExecutorStandIn b = new LocalTestingExecutorStandIn();
 		StringBuilder vs = new StringBuilder("m0");
 		for (int i = 1; i < 20000; i++) {
 			vs.append(",m" + i);
 		}
-		new Thread(() -> {
-			try {
-				a.ejecuta(rte, 0, vs.toString(), "S.t", 1);
-			} catch (Exception e) {
+		for (LocalTestingExecutorStandIn l : Arrays.asList(a, b)) {
+			new Thread(() -> {
+				try {
+					l.ejecuta(rte, 0, vs.toString(), "S.t", 1);
+				} catch (Exception e) {
+				}
+			}).start();
+			while (veces(l.lineas, "setParallelResults") == 0) {
+				Thread.sleep(10);
 			}
-		}).start();
-		while (veces(a.lineas, "setParallelResults") == 0) {
-			Thread.sleep(10);
-		}
-		try {
-			b.ejecuta(rte, 0, "m1", "S.t", 1);
-			fail();
-		} catch (RemoteException e) {
-			assertTrue(e.getMessage().contains("Server bussy"));
+			if (l == a) {
+				// Otro cliente (id 7) es rechazado sin cambiar la ejecución
+				// de a, que acaba con su id
+				try {
+					rte.addLocalTestingExecution(b, 7, 0, null, true);
+					fail();
+				} catch (RemoteException e) {
+					assertTrue(e.getMessage().contains("Server bussy"));
+				}
+				sub.cancelar(0);
+				((ILocalTestingExecutor) rte).testsFinish(0, sub);
+			}
 		}
 		rte.cancelar(0);
-		b.ejecuta(rte, 0, "m1", "S.t", 1);
-		assertEquals(1, veces(b.lineas, "testsFinish"));
+		LocalTestingExecutorStandIn c = new LocalTestingExecutorStandIn();
+		c.ejecuta(rte, 0, "m1", "S.t", 1);
+		assertEquals(1, veces(c.lineas, "testsFinish"));
+		while (veces(a.lineas, "testsFinish") == 0) {
+			Thread.sleep(10);
+		}
+		assertEquals(1, veces(a.lineas, "testsFinish 0"));
 	}
 
 	@Test
