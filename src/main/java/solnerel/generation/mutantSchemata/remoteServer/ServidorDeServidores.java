@@ -162,7 +162,7 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 			int auxNV = npValuesO[iO];
 			TestSystem tsyAux = new TestSystem(tsy.getTestsPath());
 			for (int j = 0; j < tsy.getTestSuites().size(); j++) {
-				TestSuite ts = (TestSuite) tsy.getTestSuites().get(j);
+				TestSuite ts = tsy.getTestSuites().get(j);
 				if (ts.isSelected()) {
 					TestSuite tsAux = new TestSuite(ts.getName(), ts.getPath());
 					for (TestCase tc : ts.getTestCases()) {
@@ -781,7 +781,7 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 			Vector<Long> executions = new Vector<Long>();
 			for (TiemposNode tn : this.tiempos.values()) {
 				idServers.add(tn.getId());
-				working.add((double) tn.getWorkingTime() / 1000.0);
+				working.add(tn.getWorkingTime() / 1000.0);
 				asking.add(tn.getPetitionTime() / 1000.0);
 				waiting.add(tn.getWaitingTime() / 1000.0);
 				total.add(tn.getTotalTime() / 1000.0);
@@ -871,7 +871,7 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 				nExe += this.executions.get(keys.get(i));
 				i++;
 			}
-			double timeD = ((double) intervalo - this.timeIni) / 1000.0;
+			double timeD = (intervalo - this.timeIni) / 1000.0;
 			retorno.put(timeD, nExe);
 		}
 		return retorno;
