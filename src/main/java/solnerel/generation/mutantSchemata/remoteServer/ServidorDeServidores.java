@@ -129,7 +129,6 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 		switch (executionEstile) {
 		case 3:
 			//Distribución de los casos de prueba entre los servidores
-			int nServersO = remoteServers.size();
 			// Número de servidores
 			double nPsO = remoteServers.size();
 			// Número de elementos que va a ejecutar cada servidor
@@ -142,7 +141,6 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 			// Tareas por servidor
 			double tporPO = nTO / nPsO;
 			if (tporPO < 1) {
-				nServersO = (int) nTO;
 				for (int i = 0; i < npValuesO.length; i++) {
 					npValuesO[i] = 1;
 				}
@@ -335,9 +333,8 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 				fmt2.join();
 			} catch (InterruptedException e) {
 			}
-			boolean b = fmt2.getExistFile();
-			if (!b) {
-				retorno = b;
+			if (!fmt2.getExistFile()) {
+				retorno = false;
 			}
 		}
 		return retorno;
@@ -357,9 +354,8 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 				fmt2.join();
 			} catch (InterruptedException e) {
 			}
-			boolean b = fmt2.getExistFile();
-			if (!b) {
-				retorno = b;
+			if (!fmt2.getExistFile()) {
+				retorno = false;
 			}
 		}
 		return retorno;
@@ -804,12 +800,10 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 			Vector<Double> keys = new Vector<Double>();
 			keys.addAll(ejecucionesPorSegundo.keySet());
 			Collections.sort(keys);
-			long executionsl = 0;
 			for (Double k : keys) {
 				double value = ejecucionesPorSegundo.get(k);
 				s = k + "\t" + value + "\n";
 				fw.write(s.replace(".", ","));
-				executionsl = ejecucionesPorSegundo.get(k);
 			}
 			fw.close();
 		} catch (IOException e) {
@@ -846,10 +840,8 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 			if (ex == null) {
 				this.executions.put(l, vs.get(l));
 			} else {
-				long llong = vs.get(l);
-				long llong2 = ex;
 				this.executions.remove(l);
-				this.executions.put(l, llong + llong2);
+				this.executions.put(l, vs.get(l) + ex);
 			}
 		}
 		this.notifyAll();
